@@ -1,0 +1,32 @@
+package app.base;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import b.b.k.j;
+import b.u.t;
+
+import com.lanvato.activities.DanLoginActivity;
+
+public abstract class BaseAuthActivity extends j {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // When requiresLogin() is true and t.L() is false, this opens DanLoginActivity and
+        // finishes. Override requiresLogin() to skip the check.
+        if (requiresLogin() && !t.L()) {
+            startActivity(new Intent(this, DanLoginActivity.class));
+            finish();
+        }
+    }
+
+    public static void goBack(Activity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    public boolean requiresLogin() {
+        return true;
+    }
+}
