@@ -5,12 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+
 import b.u.t;
 
 import com.lanvato.activities.DanLoginActivity;
 
-public abstract class BaseAuthActivity extends j {
+public abstract class BaseAuthActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import app.item.FormField;
 
-import b.m.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lanvato.R;
 import com.lanvato.activities.PdfViewActivity;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Use the {@link FormDialog#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class FormDialog extends c_2 implements View.OnClickListener {
+public class FormDialog extends DialogFragment implements View.OnClickListener {
 
     /**
      * This is the bundle key under which newInstance stores the FormField list.
@@ -52,21 +52,21 @@ public class FormDialog extends c_2 implements View.OnClickListener {
         FormDialog fragment = new FormDialog();
         Bundle args = new Bundle();
         args.putParcelableArrayList(param_params, formFields);
-        fragment.p0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_form, null);
         view.findViewById(R.id.btn_back).setOnClickListener(this);
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
 
-        if (h0.getWindow() != null)
-            h0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() != null)
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
-        if (g != null) {
-            List<FormField> formFields = g.getParcelableArrayList(param_params);
+        if (getArguments() != null) {
+            List<FormField> formFields = getArguments().getParcelableArrayList(param_params);
             LinearLayout container1 = view.findViewById(R.id.container);
             // A missing or empty field list leaves formValues null, and then OK does nothing.
             if (formFields != null && formFields.size() > 0) {
@@ -75,8 +75,7 @@ public class FormDialog extends c_2 implements View.OnClickListener {
                     // Fields with a null key or the key "reg" get no input and no map entry, so
                     // they are never validated or submitted.
                     if (field.key != null && !field.key.equals("reg")) {
-                        LayoutInflater inflater1 = N == null ? h0(
-                                null) : N;
+                        LayoutInflater inflater1 = getLayoutInflater();
                         View view1 = inflater1.inflate(R.layout.view_input, null);
                         ((TextView) view1.findViewById(R.id.tv_label)).setText(field.label);
                         EditText editText = view1.findViewById(R.id.et_input);
@@ -118,7 +117,7 @@ public class FormDialog extends c_2 implements View.OnClickListener {
                 if (listener != null) {
                 ((PdfViewActivity) listener).finish();
                 }
-                y0(false, false);
+                dismiss();
                 break;
             case R.id.btn_ok:
                 if (formValues != null) {
@@ -135,9 +134,9 @@ public class FormDialog extends c_2 implements View.OnClickListener {
                         if (listener != null) {
                             ((PdfViewActivity) listener).onFormSubmit(formValues);
                         }
-                        y0(false, false);
+                        dismiss();
                     } else {
-                        Toast.makeText(j(), w(R.string.fill_required_fields), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.fill_required_fields), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.m.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.lanvato.R;
 
-public class SimpleDialog extends c_2 implements View.OnClickListener {
+public class SimpleDialog extends DialogFragment implements View.OnClickListener {
 
     private static final String param_title = "com.example.mng.gepay.dialogs.SimpleDialog.param_title";
     private static final String param_body = "com.example.mng.gepay.dialogs.SimpleDialog.param_body";
@@ -23,29 +23,38 @@ public class SimpleDialog extends c_2 implements View.OnClickListener {
         // Required empty public constructor
     }
 
+    public static SimpleDialog newInstance(String title, String body) {
+        SimpleDialog fragment = new SimpleDialog();
+        Bundle args = new Bundle();
+        args.putString(param_title, title);
+        args.putString(param_body, body);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_simple, null);
         view.findViewById(R.id.btn_yes).setOnClickListener(this);
         view.findViewById(R.id.btn_no).setOnClickListener(this);
 
-        // If there are no arguments, y0(false, false) runs instead of filling in the title and
+        // If there are no arguments, dismiss() runs instead of filling in the title and
         // body.
-        if (g != null) {
-            ((TextView) view.findViewById(R.id.tv_title)).setText(g.getString(param_title));
-            ((TextView) view.findViewById(R.id.tv_body)).setText(g.getString(param_body));
+        if (getArguments() != null) {
+            ((TextView) view.findViewById(R.id.tv_title)).setText(getArguments().getString(param_title));
+            ((TextView) view.findViewById(R.id.tv_body)).setText(getArguments().getString(param_body));
         } else
-            y0(false, false);
+            dismiss();
 
-        if (h0.getWindow() != null)
-            h0.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog().getWindow() != null)
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         return view;
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         // Clearing the callback here means no later click reaches the old listener.
         callback = null;
     }
@@ -54,13 +63,13 @@ public class SimpleDialog extends c_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             // There is no break here. Yes runs the callback if one is set, then falls through so
-            // both buttons reach y0(false, false).
+            // both buttons reach dismiss().
             case R.id.btn_yes:
                 if (callback != null) {
                     callback.onConfirm();
                 }
             case R.id.btn_no:
-                y0(false, false);
+                dismiss();
                 break;
         }
     }

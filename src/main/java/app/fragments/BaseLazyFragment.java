@@ -15,16 +15,16 @@ public abstract class BaseLazyFragment extends Fragment
     public boolean loaded = false;
 
     @Override
-    public void O()
+    public void onDestroyView()
     {
-        super.O();
+        super.onDestroyView();
         loaded = false;
     }
 
     @Override
-    public final void v0(boolean isVisibleToUser)
+    public final void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.v0(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
 
         // When the fragment is hidden, isVisible is already false here, so hiding never triggers a
@@ -38,16 +38,16 @@ public abstract class BaseLazyFragment extends Fragment
     }
 
     @Override
-    public final void Z()
+    public final void onResume()
     {
-        super.Z();
+        super.onResume();
         loadIfReady();
     }
 
     public final void loadIfReady()
     {
-        // b_4 is the fragment's lifecycle state, 4 means resumed
-        if (isVisible && b_4 >= 4 && !loaded)
+        // isResumed() is true once the fragment's lifecycle has reached resumed
+        if (isVisible && isResumed() && !loaded)
         {
             loadData();
         }

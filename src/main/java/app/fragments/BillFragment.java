@@ -30,19 +30,19 @@ public class BillFragment extends BaseLazyFragment
     public RecyclerView recyclerView;
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_bill, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         return view;
     }
 
@@ -50,8 +50,7 @@ public class BillFragment extends BaseLazyFragment
     public void loadData()
     {
         List<ServiceItem> serviceList = new ArrayList<>();
-        // The order matters, because onGenreToggle looks up serviceList.get(data.number), so
-        // header 0 maps to the first entry only.
+        // All four links belong to header 0, so onGenreToggle hides or shows the whole list.
         serviceList.add(new ServiceItem("Нэрийн сан", "http://opendata.burtgel.gov.mn/civil", "", "https://cdn.discordapp.com/attachments/619118815543951360/646646682179862528/namesan.png", null));
         serviceList.add(new ServiceItem("Улсын бүртгэлд бүртгэгдсэн хаягийн жагсаалт", "http://opendata.burtgel.gov.mn/address", "", "https://cdn.discordapp.com/attachments/619118815543951360/646646680707661824/edburtgelsan.png", null));
         serviceList.add(new ServiceItem("Хуулийн этгээдийн улсын бүртгэлийн мэдээлэл", "http://opendata.burtgel.gov.mn/les", "", "https://cdn.discordapp.com/attachments/619118815543951360/646646677737963520/huuliinetgedsan.png", null));
@@ -73,18 +72,18 @@ public class BillFragment extends BaseLazyFragment
             @Override
             public void onServiceClick(ServiceItem data)
             {
-                Intent i = new Intent(j(), WebActivity.class);
+                Intent i = new Intent(getContext(), WebActivity.class);
                 // These two extra keys must match the ones WebActivity reads.
                 i.putExtra("service_name", data.name);
                 i.putExtra("service_url", data.url);
-                w0(i);
+                startActivity(i);
             }
 
             @Override
             public void onGenreToggle(GenreItem data)
             {
                 List<ServiceItem> items = new ArrayList<>();
-                items.add(serviceList.get(data.number));
+                items.addAll(serviceList);
 
                 adapter.updateItems(data.expanded, items);
             }

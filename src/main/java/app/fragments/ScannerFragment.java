@@ -2,10 +2,9 @@ package app.fragments;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,35 +12,48 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.data.ResourceStatus;
 import app.data.ScanResource;
+import app.network.ApiRequest;
+import app.repository.MenuRepository;
 import app.viewmodel.MenuViewModel;
 
-import b.o.y;
 import b.u.t;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.lanvato.R;
 import com.lanvato.activities.MainActivity;
+import com.lanvato.activities.WebActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * QR scanner tab. The camera starts when the tab is visible and resumed, and stops when the tab is
  * hidden or the view is torn down.
  */
-public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
+public class ScannerFragment extends BaseLazyFragment implements ZXingScannerView.ResultHandler
 {
     public Context context;
     public ProgressBar progressBar;
     public FrameLayout scannerContainer;
     public MenuViewModel viewModel;
-    public d.a.a.b.a_2 scanner;
+    public ZXingScannerView scanner;
     public Callback listener;
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -55,20 +67,20 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
     }
 
     @Override
-    public void O()
+    public void onDestroyView()
     {
-        super.O();
+        super.onDestroyView();
         loaded = false;
 
-        // stopScanner checks each field for null, so repeated calls from here, V and
+        // stopCamera checks each field for null, so repeated calls from here, onPause and
         // onUserInvisible do nothing after the first.
         stopScanner();
     }
 
     @Override
-    public void V()
+    public void onPause()
     {
-        super.V();
+        super.onPause();
         stopScanner();
     }
 
@@ -79,27 +91,28 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_scanner, container, false);
 
         progressBar = view.findViewById(R.id.progress_bar);
         scannerContainer = view.findViewById(R.id.frame_layout);
 
-        scanner = new d.a.a.b.a_2(context);
+        scanner = new ZXingScannerView(context);
         scanner.setResultHandler(this);
         scanner.setAspectTolerance(0.5f);
 
-        List<c.e.c.a_2> list = new ArrayList<>();
-        list.add(c.e.c.a_2.QR_CODE);
+        List<BarcodeFormat> list = new ArrayList<>();
+        list.add(BarcodeFormat.QR_CODE);
         scanner.setFormats(list);
 
         scannerContainer.addView(scanner);
 
-        if (this.g() != null)
+        if (this.getActivity() != null)
         {
-            b.m.d.e_2 fa = this.g();
-            viewModel = new y(fa).a(MenuViewModel.class);
+            FragmentActivity fa = this.getActivity();
+            viewModel = new ViewModelProvider(fa).get(MenuViewModel.class);
+            viewModel.scanData.observe(getViewLifecycleOwner(), this::updateState);
         }
 
         return view;
@@ -133,16 +146,8 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
                     cameraId = index;
                 }
 
-                // The thread is created only when it is missing, because stopScanner quits it and
-                // clears this field.
-                if (scanner.f == null)
-                {
-                    scanner.f = new d.a.a.a.c_2(scanner);
-                }
-                d.a.a.a.c_2 cameraThread = scanner.f;
-                // Posting to this thread's looper runs the camera work on that thread instead of
-                // the caller's.
-                new Handler(cameraThread.getLooper()).post(new d.a.a.a.b_2(cameraThread, cameraId));
+                // The camera is opened on the scanner's own camera thread, not the caller's.
+                scanner.startCamera(cameraId);
             }
             else if (listener != null)
             {
@@ -161,25 +166,8 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
     {
         if (scanner != null)
         {
-            // The preview's references are cleared before release() is called, and the field is
-            // then nulled so a second call skips this block.
-            if (scanner.b_4 != null)
-            {
-                scanner.c_4.g();
-                d.a.a.a.d_2 preview = scanner.c_4;
-                preview.b_4 = null;
-                preview.h = null;
-                scanner.b_4.a.release();
-                scanner.b_4 = null;
-            }
-            HandlerThread cameraThread = scanner.f;
-            if (cameraThread != null)
-            {
-                // A HandlerThread that has quit cannot be restarted, so the field is cleared and
-                // startScanner makes a new one.
-                cameraThread.quit();
-                scanner.f = null;
-            }
+            // Releases the camera and quits the camera thread; startScanner makes a new one.
+            scanner.stopCamera();
         }
     }
 
@@ -198,7 +186,7 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
         // progress bar unchanged.
         if (res == null)
         {
-            Toast.makeText(context, w(R.string.failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.failed), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -214,23 +202,18 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
             case FAILED:
                 if (!t.N(context))
                 {
-                    Toast.makeText(this.context, w(R.string.check_internet_conn), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, getString(R.string.check_internet_conn), Toast.LENGTH_LONG).show();
                 }
                 else
                 {
-                    Toast.makeText(this.context, w(R.string.failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, getString(R.string.failed), Toast.LENGTH_LONG).show();
                 }
                 progressBar.setVisibility(View.GONE);
                 scannerContainer.setVisibility(View.VISIBLE);
 
                 if (scanner != null)
                 {
-                    scanner.x = this;
-                    d.a.a.a.d_2 preview = scanner.c_4;
-                    if (preview != null)
-                    {
-                        preview.f();
-                    }
+                    scanner.resumeCameraPreview(this);
                 }
                 break;
             case CHECK_DATA:
@@ -239,16 +222,36 @@ public class ScannerFragment extends BaseLazyFragment implements d.a.a.b.a_2.b_2
 
                 if (scanner != null)
                 {
-                    scanner.x = this;
-                    d.a.a.a.d_2 preview = scanner.c_4;
-                    if (preview != null)
-                    {
-                        preview.f();
-                    }
+                    scanner.resumeCameraPreview(this);
                 }
-                Toast.makeText(this.context, w(R.string.msg_no_data), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.context, getString(R.string.msg_no_data), Toast.LENGTH_LONG).show();
                 break;
         }
+    }
+
+    /**
+     * Sends the scanned text to the office API. Found opens its page in WebActivity; the result
+     * goes into viewModel.scanData, which updateState observes.
+     */
+    @Override
+    public void handleResult(Result result)
+    {
+        viewModel.scanData.setValue(new ScanResource(ResourceStatus.LOADING));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("turul", "checkQr");
+        params.put("code", result.getText());
+        MenuRepository repository = new MenuRepository();
+        t.z().create(ApiRequest.class).request(params).observeOn(AndroidSchedulers.mainThread()).subscribe(json -> {
+            ScanResource res = repository.scan(json);
+            viewModel.scanData.setValue(res);
+            if (res.getStatus() == ResourceStatus.SUCCESSFUL && context != null)
+            {
+                Intent i = new Intent(context, WebActivity.class);
+                i.putExtra("service_name", result.getText());
+                i.putExtra("service_url", res.getUrl());
+                startActivity(i);
+            }
+        }, error -> viewModel.scanData.setValue(new ScanResource(ResourceStatus.FAILED)));
     }
 
     public interface Callback

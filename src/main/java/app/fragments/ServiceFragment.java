@@ -28,19 +28,19 @@ public class ServiceFragment extends BaseLazyFragment
     public RecyclerView recyclerView;
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_service, container, false);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         return view;
     }
 

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,24 +9,30 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.MenuResource;
+import app.data.ServiceItem;
 import app.data.ResourceStatus;
+import app.list.ServiceAdapter;
+import app.list.model.GenreItem;
 import app.network.ApiRequest;
 import app.repository.MenuRepository;
 import app.repository.ResultObserver;
 import app.viewmodel.MenuViewModel;
 
-import b.o.p;
-import b.o.y;
 import b.u.t;
 
 import com.lanvato.R;
+import com.lanvato.activities.PdfViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the menu fetched with a getMenu request. The request result is kept in MenuViewModel and
@@ -39,26 +46,26 @@ public class TabFragment extends BaseLazyFragment
     public MenuViewModel viewModel;
 
     @Override
-    public void G(Context context)
+    public void onAttach(Context context)
     {
-        super.G(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
         progressBar = view.findViewById(R.id.progress_bar);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
 
-        // If g() is null, viewModel stays null and loadData does nothing.
-        if (this.g() != null)
+        // If getActivity() is null, viewModel stays null and loadData does nothing.
+        if (this.getActivity() != null)
         {
-            viewModel = new y(this.g()).a(MenuViewModel.class);
+            viewModel = new ViewModelProvider(this.getActivity()).get(MenuViewModel.class);
         }
 
         return view;
@@ -73,18 +80,18 @@ public class TabFragment extends BaseLazyFragment
             if (viewModel.menuData == null)
             {
                 MenuRepository repository = new MenuRepository();
-                p<MenuResource> data = new p<>();
+                MutableLiveData<MenuResource> data = new MutableLiveData<>();
                 // The holder starts as LOADING, so the first state delivered to updateMenu shows
                 // the progress bar.
-                data.h(new MenuResource(ResourceStatus.LOADING));
+                data.setValue(new MenuResource(ResourceStatus.LOADING));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("turul", "getMenu");
-                t.z().b(ApiRequest.class).request(params).B(new ResultObserver(repository, data));
+                t.z().create(ApiRequest.class).request(params).subscribe(new ResultObserver(repository, data));
                 // Later loadData calls only observe this same holder and never send a second
                 // request.
                 viewModel.menuData = data;
             }
-            viewModel.menuData.d(this, this::updateMenu);
+            viewModel.menuData.observe(this, this::updateMenu);
         }
     }
 
@@ -102,7 +109,7 @@ public class TabFragment extends BaseLazyFragment
         // A null result is reported as a failure, and the progress bar is left as it was.
         if (res == null)
         {
-            Toast.makeText(this.context, w(R.string.failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, getString(R.string.failed), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -115,18 +122,45 @@ public class TabFragment extends BaseLazyFragment
                 progressBar.setVisibility(View.GONE);
                 loaded = true;
 
-                // no menu list is available here, so this always fails
-                new ArrayList<>();
-                throw new NullPointerException();
+                // Each menu group shows as a header followed by its services, which it toggles.
+                List<List<ServiceItem>> groups = new ArrayList<>(res.getMenu().values());
+                List itemList = new ArrayList<>();
+                int number = 0;
+                for (Map.Entry<String, List<ServiceItem>> group : res.getMenu().entrySet())
+                {
+                    itemList.add(new GenreItem(number++, group.getKey(), true));
+                    itemList.addAll(group.getValue());
+                }
+                ServiceAdapter adapter = new ServiceAdapter(context, itemList);
+                adapter.listener = new ServiceAdapter.ItemClickListener()
+                {
+                    @Override
+                    public void onServiceClick(ServiceItem data)
+                    {
+                        Intent i = new Intent(context, PdfViewActivity.class);
+                        i.putExtra("service_name", data.name);
+                        i.putExtra("service_url", data.url);
+                        i.putParcelableArrayListExtra("service_fields", data.fields);
+                        startActivity(i);
+                    }
+
+                    @Override
+                    public void onGenreToggle(GenreItem data)
+                    {
+                        adapter.updateItems(data.expanded, groups.get(data.number));
+                    }
+                };
+                recyclerView.setAdapter(adapter);
+                break;
             case FAILED:
                 progressBar.setVisibility(View.GONE);
                 if (t.N(context))
                 {
-                    Toast.makeText(this.context, w(R.string.failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, getString(R.string.failed), Toast.LENGTH_LONG).show();
                 }
                 else
                 {
-                    Toast.makeText(this.context, w(R.string.check_internet_conn), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.context, getString(R.string.check_internet_conn), Toast.LENGTH_LONG).show();
                 }
                 break;
         }

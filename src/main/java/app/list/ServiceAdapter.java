@@ -1,7 +1,6 @@
 package app.list;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.item.ServiceItem;
+import app.data.ServiceItem;
 import app.list.model.GenreItem;
 import app.list.model.ListItem;
 
-import c.b.a.b_2;
-import c.b.a.h_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.lanvato.R;
 
@@ -27,7 +25,7 @@ import java.util.List;
  * A flat list that mixes genre header rows with service rows. updateItems adds or removes a block
  * of rows at insertPosition.
  */
-public class ServiceAdapter extends RecyclerView.e_2 {
+public class ServiceAdapter extends RecyclerView.Adapter {
     public Context context;
     public int insertPosition = 0;
     public List<ListItem> items;
@@ -40,8 +38,8 @@ public class ServiceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int c(int i) {
-        // Group rows are type 1 and all others are type 2. The branch at e(ViewGroup, int) relies
+    public int getItemViewType(int i) {
+        // Group rows are type 1 and all others are type 2. The branch at onCreateViewHolder(ViewGroup, int) relies
         // on these values.
         return this.items.get(i).isGroup() ? 1 : 2;
     }
@@ -57,7 +55,7 @@ public class ServiceAdapter extends RecyclerView.e_2 {
      * example, a genre at row 3 gives insertPosition 4, and 5 services then occupy rows 4 to 8.
      */
     public void updateItems(boolean insert, List<? extends ListItem> list) {
-        // A null list becomes empty so an insert can still proceed. a() returns 0 while the list
+        // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while the list
         // is null.
         if (this.items == null) {
             this.items = new ArrayList();
@@ -66,15 +64,15 @@ public class ServiceAdapter extends RecyclerView.e_2 {
             // insertPosition must not exceed items.size(), or addAll throws
             // IndexOutOfBoundsException.
             this.items.addAll(this.insertPosition, list);
-            a.c(this.insertPosition, list.size());
+            notifyItemRangeInserted(this.insertPosition, list.size());
             return;
         }
         this.items.removeAll(list);
-        a.d(this.insertPosition, list.size());
+        notifyItemRangeRemoved(this.insertPosition, list.size());
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         BaseViewHolder baseViewHolder;
         if (i == 1) {
             baseViewHolder = new GenreViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service_genre, viewGroup, false));
@@ -85,12 +83,12 @@ public class ServiceAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.a0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ((BaseViewHolder) holder).bind(this.items.get(i));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         List<ListItem> list = this.items;
         if (list != null) {
             return list.size();
@@ -98,7 +96,7 @@ public class ServiceAdapter extends RecyclerView.e_2 {
         return 0;
     }
 
-    public abstract class BaseViewHolder extends RecyclerView.a0 {
+    public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         public abstract <T extends ListItem> void bind(T t);
 
         public BaseViewHolder(View view) {
@@ -124,12 +122,9 @@ public class ServiceAdapter extends RecyclerView.e_2 {
                 this.titleView.setText(serviceItem.title);
                 // Any exception while building the image request shows the default icon instead.
                 try {
-                    i requestManager = b_2.d(ServiceAdapter.this.context);
+                    RequestManager requestManager = Glide.with(ServiceAdapter.this.context);
                     String iconUrl = serviceItem.iconUrl;
-                    h_2 requestBuilder = new h_2(requestManager.b_4, requestManager, Drawable.class, requestManager.c_4);
-                    requestBuilder.G = iconUrl;
-                    requestBuilder.J = true;
-                    requestBuilder.t(this.iconView);
+                    requestManager.load(iconUrl).into(this.iconView);
                 } catch (Exception e) {
                     this.iconView.setImageResource(R.drawable.icon_default_service_48);
                 }
@@ -138,9 +133,9 @@ public class ServiceAdapter extends RecyclerView.e_2 {
 
         @Override
         public void onClick(View view) {
-            // The listener is called only when it is set and the item at e() is a ServiceItem.
-            if (ServiceAdapter.this.listener != null && (ServiceAdapter.this.items.get(e()) instanceof ServiceItem)) {
-                ServiceAdapter.this.listener.onServiceClick((ServiceItem) ServiceAdapter.this.items.get(e()));
+            // The listener is called only when it is set and the item at getAdapterPosition() is a ServiceItem.
+            if (ServiceAdapter.this.listener != null && (ServiceAdapter.this.items.get(getAdapterPosition()) instanceof ServiceItem)) {
+                ServiceAdapter.this.listener.onServiceClick((ServiceItem) ServiceAdapter.this.items.get(getAdapterPosition()));
             }
         }
     }
@@ -160,18 +155,18 @@ public class ServiceAdapter extends RecyclerView.e_2 {
         public void bind(ListItem listItem) {
             if (listItem instanceof GenreItem) {
                 this.titleView.setText(((GenreItem) listItem).title);
-                this.titleView.setEnabled(((GenreItem) ServiceAdapter.this.items.get(e())).expanded);
-                this.expandIconView.setEnabled(((GenreItem) ServiceAdapter.this.items.get(e())).expanded);
+                this.titleView.setEnabled(((GenreItem) ServiceAdapter.this.items.get(getAdapterPosition())).expanded);
+                this.expandIconView.setEnabled(((GenreItem) ServiceAdapter.this.items.get(getAdapterPosition())).expanded);
             }
         }
 
         @Override
         public void onClick(View view) {
-            if (ServiceAdapter.this.listener != null && (ServiceAdapter.this.items.get(e()) instanceof GenreItem)) {
+            if (ServiceAdapter.this.listener != null && (ServiceAdapter.this.items.get(getAdapterPosition()) instanceof GenreItem)) {
                 // This is set before onGenreToggle, so an updateItems call made from the callback
-                // targets the row at e() + 1.
-                ServiceAdapter.this.insertPosition = e() + 1;
-                GenreItem genreItem = (GenreItem) ServiceAdapter.this.items.get(e());
+                // targets the row at getAdapterPosition() + 1.
+                ServiceAdapter.this.insertPosition = getAdapterPosition() + 1;
+                GenreItem genreItem = (GenreItem) ServiceAdapter.this.items.get(getAdapterPosition());
                 // The flag flips before the callback, so the listener sees the new state.
                 genreItem.expanded = !genreItem.expanded;
                 this.expandIconView.setEnabled(genreItem.expanded);

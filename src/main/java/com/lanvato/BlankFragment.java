@@ -1,7 +1,5 @@
 package com.lanvato;
 
-import a.a.a.a.a_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,20 +9,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavAction;
 import androidx.navigation.NavController;
-
-import b.r.c_2;
-import b.r.j;
-import b.r.o;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 
 public class BlankFragment extends Fragment {
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        Bundle arguments = this.g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            this.g.getString("param2");
+            this.getArguments().getString("param2");
         }
     }
 
@@ -33,27 +31,27 @@ public class BlankFragment extends Fragment {
      * controller is resolved from the clicked view.
      */
     public static void navigateToLogin(View v) {
-        NavController controller = a_2.w(v);
+        NavController controller = Navigation.findNavController(v);
         // The action is looked up from the top of the back stack, or from the graph when it is empty
-        j currentNode;
-        if (controller.h.isEmpty()) {
-            currentNode = controller.d;
+        NavDestination currentNode;
+        if (controller.getBackStack().isEmpty()) {
+            currentNode = controller.getGraph();
         } else {
-            currentNode = controller.h.getLast().c;
+            currentNode = controller.getBackStack().getLast().getDestination();
         }
         if (currentNode == null) {
             throw new IllegalStateException("no current navigation node");
         }
         // Null when the current node has no such action; the same id is then tried directly as a
         // destination id.
-        c_2 action = currentNode.b(R.id.action_blankFragment_to_loginActivity);
-        o navOptions;
+        NavAction action = currentNode.getAction(R.id.action_blankFragment_to_loginActivity);
+        NavOptions navOptions;
         int destinationId;
         Bundle args;
         if (action != null) {
-            navOptions = action.b;
-            destinationId = action.a;
-            Bundle defaultArgs = action.c;
+            navOptions = action.getNavOptions();
+            destinationId = action.getDestinationId();
+            Bundle defaultArgs = action.getDefaultArguments();
             // The action's default arguments go into a new bundle, so later changes to args do not
             // alter the action's own bundle.
             if (defaultArgs != null) {
@@ -69,13 +67,10 @@ public class BlankFragment extends Fragment {
         }
         // An action without a destination only pops the back stack
         if (destinationId == 0 && navOptions != null) {
-            int popUpTo = navOptions.b;
+            int popUpTo = navOptions.getPopUpTo();
             if (popUpTo != -1) {
-                // Pops to navOptions.b with navOptions.c; controller.a() runs only when the pop
-                // returns true, and nothing is navigated either way.
-                if (controller.f(popUpTo, navOptions.c)) {
-                    controller.a();
-                }
+                // Pops to popUpTo (inclusive or not as navOptions says); nothing is navigated.
+                controller.popBackStack(popUpTo, navOptions.isPopUpToInclusive());
                 return;
             }
         }
@@ -83,34 +78,34 @@ public class BlankFragment extends Fragment {
         if (destinationId == 0) {
             throw new IllegalArgumentException("Destination id == 0 can only be used in conjunction with a valid navOptions.popUpTo");
         }
-        j destination = controller.b(destinationId);
+        NavDestination destination = controller.getGraph().findNode(destinationId);
         if (destination == null) {
             // The message names the destination, and also the action when one was found.
-            String destinationName = j.c(controller.a_5, destinationId);
+            String destinationName = v.getResources().getResourceName(destinationId);
             if (action != null) {
                 throw new IllegalArgumentException("Navigation destination " + destinationName
                         + " referenced from action "
-                        + j.c(controller.a_5, R.id.action_blankFragment_to_loginActivity)
+                        + v.getResources().getResourceName(R.id.action_blankFragment_to_loginActivity)
                         + " cannot be found from the current destination " + currentNode);
             }
             throw new IllegalArgumentException("Navigation action/destination " + destinationName
                     + " cannot be found from the current destination " + currentNode);
         }
-        controller.d(destination, args, navOptions, null);
+        controller.navigate(destinationId, args, navOptions);
     }
 
     @Override
-    public void P() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void G(Context context) {
-        super.G(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View M(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View res = inflater.inflate(R.layout.fragment_blank, container, false);

@@ -16,9 +16,9 @@ public abstract class BaseWebActivity extends BaseAuthActivity {
     public void onBackPressed() {
         WebView webView = getWebView();
         // Back walks WebView history first; when blocked, with no WebView, or at the first page it
-        // falls through to g_3.b().
+        // falls through to super.onBackPressed().
         if (backBlocked || webView == null || !webView.canGoBack()) {
-            g_3.b();
+            super.onBackPressed();
             return;
         }
         setProgressVisible(true);

@@ -13,9 +13,10 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.b.k.a_2;
 import b.u.t;
 
 import app.base.web.AppChromeClient;
@@ -35,17 +36,17 @@ public class DanLoginActivity extends BaseWebActivity {
 
         setContentView(R.layout.activity_dan_login);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        a_2 actionBar = v();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         String title = getString(R.string.login);
         // Failures in toolbar setup are swallowed so the page still loads.
         try {
-            actionBar.n(true);
-            actionBar.p(title);
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title);
+            actionBar.setDisplayShowHomeEnabled(true);
             Drawable icon = toolbar.getNavigationIcon();
             if (icon != null)
-                icon.setColorFilter(b.h.e.a_2.b(this, android.R.color.white), PorterDuff.Mode.SRC_IN);
+                icon.setColorFilter(ContextCompat.getColor(this, android.R.color.white), PorterDuff.Mode.SRC_IN);
             toolbar.setNavigationOnClickListener((View v) -> onBackPressed());
         } catch (Exception e) {
         }
@@ -59,13 +60,11 @@ public class DanLoginActivity extends BaseWebActivity {
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             progressBar.setVisibility(View.GONE);
         } else {
-            // The cache is cleared here and again before loadUrl, with app cache off, so the page
-            // is fetched fresh.
+            // The cache is cleared here and again before loadUrl, so the page is fetched fresh.
             webView.clearCache(true);
             webView = findViewById(R.id.web_view);
             WebSettings webSettings = webView.getSettings();
             webSettings.setDomStorageEnabled(true);
-            webSettings.setAppCacheEnabled(false);
             webSettings.setDatabaseEnabled(true);
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

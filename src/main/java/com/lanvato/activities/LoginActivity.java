@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.k.j;
-import b.o.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
 import b.u.t;
 
 import app.base.status.ResourceStatus;
@@ -21,7 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Objects;
 
-public class LoginActivity extends j implements View.OnClickListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     public LoginViewModel viewModel;
 
@@ -41,8 +42,8 @@ public class LoginActivity extends j implements View.OnClickListener {
         Button loginButton = findViewById(R.id.btn_get_otp);
         loginButton.setOnClickListener(this);
 
-        viewModel = new y(this).a(LoginViewModel.class);
-        viewModel.state.d(this, this::handleLoginState);
+        viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
+        viewModel.state.observe(this, this::handleLoginState);
     }
 
     @Override
@@ -66,13 +67,13 @@ public class LoginActivity extends j implements View.OnClickListener {
                 LoginViewModel model = viewModel;
                 // Only the fixed test password is accepted; the result follows after a short delay
                 if (password.equals("test") && phoneNumber.length() == 10) {
-                    model.state.h(new StatusResult(ResourceStatus.LOADING));
+                    model.state.setValue(new StatusResult(ResourceStatus.LOADING));
                     // The Handler binds to the UI thread's looper, so completeLogin runs there
                     // after 500 ms.
                     new Handler().postDelayed(() -> model.completeLogin(phoneNumber), 500L);
                     return;
                 }
-                model.state.h(new StatusResult(ResourceStatus.ERROR));
+                model.state.setValue(new StatusResult(ResourceStatus.ERROR));
             }
         }
     }

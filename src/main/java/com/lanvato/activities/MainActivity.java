@@ -5,25 +5,26 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
+import android.content.Intent;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
-import b.b.m.a.d_2;
-import b.h.e.a_2;
 import b.u.t;
 
 import app.base.BaseAuthActivity;
 import app.base.PrefsManager;
+import app.dialog.SimpleDialog;
 import app.fragments.BillFragment;
 import app.base.fragments.MainPagerAdapter;
 import app.fragments.ScannerFragment;
@@ -37,9 +38,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 /**
- * The pager listener methods e and f are empty; j recolours the tab icons on page change.
+ * The pager listener methods onPageScrolled and onPageScrollStateChanged are empty; onPageSelected recolours the tab icons on page change.
  */
-public class MainActivity extends BaseAuthActivity implements NavigationView.a_2, ViewPager.i, ScannerFragment.Callback {
+public class MainActivity extends BaseAuthActivity implements NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, ScannerFragment.Callback {
 
     public ScannerFragment cameraFragment;
     public ProgressDialog loadingDialog;
@@ -69,11 +70,11 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // An open drawer is closed first; only with it closed does back fall through to g_3.b().
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        // An open drawer is closed first; only with it closed does back fall through to super.onBackPressed().
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
-            g_3.b();
+            super.onBackPressed();
         }
     }
 
@@ -85,50 +86,37 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        z(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        c_2 drawerToggle = new c_2(this,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Sync the toggle's indicator with the drawer's current state
-        drawerToggle.e(drawerToggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-        if (drawerToggle.e) {
-            d_2 arrowDrawable = drawerToggle.c;
-            int descriptionRes = drawerToggle.b.n(Gravity.START) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.i && !drawerToggle.a.d()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.i = true;
-            }
-            drawerToggle.a.b(arrowDrawable, descriptionRes);
-        }
+        drawerToggle.syncState();
 
         final NavigationView navigationView = findViewById(R.id.nav_view);
         // The login state is read once here. restartWithLoading recreates the activity to rebuild
         // the menu and header.
         boolean loggedIn = t.L();
         if (loggedIn) {
-            navigationView.d(R.menu.nav_menu_login);
-            navigationView.c(R.layout.nav_header_login);
+            navigationView.inflateMenu(R.menu.nav_menu_login);
+            navigationView.inflateHeaderView(R.layout.nav_header_login);
             // The header is read as child 0. The stored auth_register value is shown upper-cased,
             // or empty if none is stored.
-            TextView tvRegistration = navigationView.h.c_4.getChildAt(0).findViewById(R.id.tv_service);
-            tvRegistration.setText(PrefsManager.instance.preferences.getString("auth_register", "").toUpperCase());
+            TextView tvRegistration = navigationView.getHeaderView(0).findViewById(R.id.tv_service);
+            tvRegistration.setText(PrefsManager.instance.prefs.getString("auth_register", "").toUpperCase());
         } else {
-            navigationView.d(R.menu.nav_menu);
-            navigationView.c(R.layout.nav_header);
+            navigationView.inflateMenu(R.menu.nav_menu);
+            navigationView.inflateHeaderView(R.layout.nav_header);
         }
         navigationView.setNavigationItemSelectedListener(this);
 
         final ViewPager viewPager = findViewById(R.id.view_pager);
         final TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        MainPagerAdapter adapter = new MainPagerAdapter(q());
+        MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
 
         ArrayList<Fragment> frags = new ArrayList<>();
 
@@ -158,20 +146,16 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
             // Inflated with no parent because the tab, not a container here, holds the view.
             View tabItem = getLayoutInflater().inflate(R.layout.tab_main, null);
             tabIcons[i] = tabItem.findViewById(R.id.tab_icon);
-            tabIcons[i].setImageDrawable(a_2.d(this, tabDrawables[i]));
+            tabIcons[i].setImageDrawable(ContextCompat.getDrawable(this, tabDrawables[i]));
             // Tabs come from setupWithViewPager; if a tab is missing, its icon view is created but
             // never shown.
-            if (tabLayout.g(i) != null) {
-                tabLayout.g(i).e = tabItem;
-                tabLayout.g(i).b();
+            if (tabLayout.getTabAt(i) != null) {
+                tabLayout.getTabAt(i).setCustomView(tabItem);
             }
         }
 
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        // Adds this as a page-change listener; the list is created on first use.
-        viewPager.S.add(this);
+        // Adds this as a page-change listener.
+        viewPager.addOnPageChangeListener(this);
         int last = tabLayout.getSelectedTabPosition();
         // selectedTab starts at 0, so this first call resets tab 0 before highlighting the current
         // one.
@@ -179,20 +163,34 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
     }
 
     @Override
-    public void e(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void f(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void j(int i) {
+    public void onPageSelected(int i) {
         highlightTab(i);
     }
 
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Guest menu: login opens the national sign-in. Signed-in menu: logout asks first.
+        if (item.getItemId() == R.id.nav_login) {
+            startActivity(new Intent(this, DanLoginActivity.class));
+        } else if (item.getItemId() == R.id.nav_logout) {
+            SimpleDialog dialog = SimpleDialog.newInstance(getString(R.string.logout), getString(R.string.logout_confirm));
+            dialog.callback = this::restartWithLoading;
+            dialog.show(getSupportFragmentManager(), "logout");
+        }
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+        return true;
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] result) {
@@ -206,7 +204,7 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
                     this.cameraFragment.startScanner();
                 } else {
                     Toast.makeText(this.cameraFragment.context,
-                            this.cameraFragment.w(R.string.camera_permission_not_granted), Toast.LENGTH_LONG).show();
+                            this.cameraFragment.getString(R.string.camera_permission_not_granted), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -217,9 +215,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.a_2
      * colour. i must index tabIcons, i.e. 0–3 with four pages.
      */
     public final void highlightTab(int i) {
-        tabIcons[selectedTab].setColorFilter(new PorterDuffColorFilter(a_2.b(this, R.color.tabTextColor), PorterDuff.Mode.SRC_IN));
+        tabIcons[selectedTab].setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.tabTextColor), PorterDuff.Mode.SRC_IN));
         selectedTab = i;
-        tabIcons[i].setColorFilter(new PorterDuffColorFilter(a_2.b(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN));
+        tabIcons[i].setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN));
     }
 
 

@@ -1,0 +1,5 @@
+package app.base.status;
+
+public enum ResourceStatus {
+    SUCCESSFUL, LOADING, ERROR
+}

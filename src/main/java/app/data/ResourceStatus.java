@@ -1,0 +1,5 @@
+package app.data;
+
+public enum ResourceStatus {
+    LOADING, SUCCESSFUL, FAILED, CHECK_DATA
+}
