@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Starts the app under Robolectric (its host here) and prints what each screen shows. Arguments: the
@@ -52,7 +57,8 @@ public class StartApp {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Show {
-        ActivityController<? extends Activity> current;
+        /** The task's activities, the shown one first. */
+        final Deque<ActivityController<? extends Activity>> task = new ArrayDeque<>();
         int toasts;
 
         @Test
@@ -70,13 +76,19 @@ public class StartApp {
             }
         }
 
+        Activity current() {
+            return task.peek().get();
+        }
+
         void open(Class<? extends Activity> cls, Intent intent) {
-            current = Robolectric.buildActivity(cls, intent).setup();
+            if (intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) task.clear();
+            else if (!task.isEmpty()) task.peek().pause().stop();
+            task.push(Robolectric.buildActivity(cls, intent).setup());
             settle();
         }
 
         void step(String s) throws Exception {
-            Activity a = current.get();
+            Activity a = current();
             String arg = s.substring(s.indexOf(':') + 1);
             if (s.startsWith("tab:")) {
                 ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(Integer.parseInt(arg), false);
@@ -97,24 +109,35 @@ public class StartApp {
                 Object bridge = shadowOf(web).getJavascriptInterface("android");
                 bridge.getClass().getMethod("sendDanText", String.class).invoke(bridge, arg);
             } else if (s.equals("allow") || s.equals("deny")) {
+                // answers as the system's permission dialog does
                 if (s.equals("allow")) shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-                a.onRequestPermissionsResult(789, new String[]{Manifest.permission.CAMERA},
-                        new int[]{s.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{s.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult",
+                        ClassParameter.from(int.class, 789), ClassParameter.from(Intent.class, answer));
             } else if (s.startsWith("scan:")) {
                 ((MainActivity) a).cameraFragment.handleResult(new Result(arg, null, null, BarcodeFormat.QR_CODE));
             } else {
                 throw new AssertionError("unknown step " + s);
             }
             settle();
-            for (Intent next; (next = shadowOf(current.get()).getNextStartedActivity()) != null; ) {
-                open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+            for (Intent next; (next = shadowOf(current()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() == null) System.out.println("asks: " + next.getAction()); // a system dialog
+                else open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             }
+            // a finished activity uncovers the one below it
+            while (task.size() > 1 && current().isFinishing()) {
+                task.pop();
+                if (!current().isFinishing()) task.peek().restart().resume();
+            }
+            settle();
         }
 
         /** Lets the main looper, animations and the app's background requests run for a while. */
         void settle() {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                frame(current().getWindow().getDecorView());
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
@@ -123,13 +146,21 @@ public class StartApp {
             }
         }
 
+        /** What drawing a frame does for sliding views: the drawer and pages move on. */
+        static void frame(View v) {
+            v.computeScroll();
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
+            }
+        }
+
         View top() {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? d.getWindow().getDecorView() : current.get().getWindow().getDecorView();
+            return d != null && d.isShowing() ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
         }
 
         void print(String step) {
-            Activity a = current.get();
+            Activity a = current();
             System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : "") + " after " + step + ":");
             dump(a.getWindow().getDecorView(), "");
             Dialog d = ShadowDialog.getLatestDialog();
@@ -147,6 +178,8 @@ public class StartApp {
                 System.out.println(prefix + ((TextView) v).getText());
             } else if (v instanceof ImageView && ((ImageView) v).getColorFilter() instanceof PorterDuffColorFilter) {
                 System.out.printf("%s[icon #%06X]%n", prefix, ((PorterDuffColorFilter) ((ImageView) v).getColorFilter()).getColor() & 0xFFFFFF);
+            } else if (v instanceof SurfaceView) {
+                System.out.println(prefix + "[camera preview]");
             } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
                 System.out.println(prefix + "[page " + shadowOf((WebView) v).getLastLoadedUrl() + "]");
             }
