@@ -25,12 +25,12 @@ import b.u.t;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-
 import com.lanvato.R;
 import com.lanvato.activities.MainActivity;
 import com.lanvato.activities.WebActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
@@ -241,10 +241,11 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
         params.put("turul", "checkQr");
         params.put("code", result.getText());
         MenuRepository repository = new MenuRepository();
-        t.z().create(ApiRequest.class).request(params).observeOn(AndroidSchedulers.mainThread()).subscribe(json -> {
+        t.z().create(ApiRequest.class).request(params).observeOn(AndroidSchedulers.mainThread()).subscribe(json ->
+        {
             ScanResource res = repository.scan(json);
             viewModel.scanData.setValue(res);
-            if (res.getStatus() == ResourceStatus.SUCCESSFUL && context != null)
+            if (res.getStatus() == ResourceStatus.SUCCESSFUL)
             {
                 Intent i = new Intent(context, WebActivity.class);
                 i.putExtra("service_name", result.getText());

@@ -55,8 +55,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
      * example, a genre at row 3 gives insertPosition 4, and 5 services then occupy rows 4 to 8.
      */
     public void updateItems(boolean insert, List<? extends ListItem> list) {
-        // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while the list
-        // is null.
+        // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while the
+        // list is null.
         if (this.items == null) {
             this.items = new ArrayList();
         }
@@ -133,7 +133,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // The listener is called only when it is set and the item at getAdapterPosition() is a ServiceItem.
+            // The listener is called only when it is set and the item at getAdapterPosition() is a
+            // ServiceItem.
             if (ServiceAdapter.this.listener != null && (ServiceAdapter.this.items.get(getAdapterPosition()) instanceof ServiceItem)) {
                 ServiceAdapter.this.listener.onServiceClick((ServiceItem) ServiceAdapter.this.items.get(getAdapterPosition()));
             }

@@ -1,11 +1,11 @@
 package com.lanvato.activities;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,7 +38,8 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 /**
- * The pager listener methods onPageScrolled and onPageScrollStateChanged are empty; onPageSelected recolours the tab icons on page change.
+ * The pager listener methods onPageScrolled and onPageScrollStateChanged are empty; onPageSelected
+ * recolours the tab icons on page change.
  */
 public class MainActivity extends BaseAuthActivity implements NavigationView.OnNavigationItemSelectedListener, ViewPager.OnPageChangeListener, ScannerFragment.Callback {
 
@@ -70,7 +71,8 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        // An open drawer is closed first; only with it closed does back fall through to super.onBackPressed().
+        // An open drawer is closed first; only with it closed does back fall through to
+        // super.onBackPressed().
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
