@@ -6,8 +6,7 @@
 set -euo pipefail
 BASE=$1 T=$2 PKG=$3
 FW=/usr/share/android-framework-res/framework-res.apk
-command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f $FW ] \
-  || { echo "aapt/unzip/framework-res missing: run tools/install-android-tools.sh" >&2; exit 1; }
+bash "$BASE/tools/install-android-tools.sh"  # aapt, unzip, framework-res: installed when missing
 GEN=$T/generated-sources/r APPRES=$T/app-res
 rm -rf "$GEN" "$APPRES" "$T/merged-assets"; mkdir -p "$GEN" "$T/classes" "$T/test-classes/com/android/tools" "$T/merged-assets"
 # aapt (v1) knows no res/navigation: stage app res with navigation*/ renamed to xml*/, @navigation/ -> @xml/,
