@@ -2,7 +2,6 @@ package com.lanvato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 public class SignInTest extends AppTest {
     @Test
@@ -47,10 +48,11 @@ public class SignInTest extends AppTest {
     @Test
     public void testLoginRefusesEachBadInputAndAcceptsPasswordTest() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        String wrongPassword = login(activity, "аб12345678", "wrong");
+        assertEquals(activity.getString(R.string.failed), wrongPassword);
         String badRegister = login(activity, "12345678", "test");
         String noPassword = login(activity, "аб12345678", "");
-        assertNotEquals(badRegister, noPassword);
-        assertEquals(activity.getString(R.string.failed), login(activity, "аб12345678", "wrong"));
+        assertEquals(3, new HashSet<>(Arrays.asList(wrongPassword, badRegister, noPassword)).size());
         assertFalse(t.L());
 
         login(activity, "АБ12345678", "test");
