@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Stand-in for the civil-registration office's API, which can't be had here.
 
-A small working replacement that answers the app's requests (t.z() / ApiRequest, one address,
-the request named by its parameters) from a data file, read anew for every request:
+A small working replacement that answers the app's requests (AppUtils.retrofit() / ApiRequest, one
+address, the request named by its parameters) from a data file, read anew for every request:
   ?turul=getMenu             -> {"menu": [...]}: the data file's menu groups and services
   ?turul=checkQr&code=TEXT   -> {"url": page} when TEXT is one of the data file's QR codes, else {}
 Anything else gets 400. Run: python3 stubs/api_server.py PORT DATA_FILE

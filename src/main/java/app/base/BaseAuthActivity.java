@@ -7,17 +7,15 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.u.t;
-
 import com.lanvato.activities.DanLoginActivity;
 
 public abstract class BaseAuthActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // When requiresLogin() is true and t.L() is false, this opens DanLoginActivity and
-        // finishes. Override requiresLogin() to skip the check.
-        if (requiresLogin() && !t.L()) {
+        // When requiresLogin() is true and AppUtils.isLoggedIn() is false, this opens
+        // DanLoginActivity and finishes. Override requiresLogin() to skip the check.
+        if (requiresLogin() && !AppUtils.isLoggedIn()) {
             startActivity(new Intent(this, DanLoginActivity.class));
             finish();
         }

@@ -15,13 +15,12 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import app.base.AppUtils;
 import app.data.ResourceStatus;
 import app.data.ScanResource;
 import app.network.ApiRequest;
 import app.repository.MenuRepository;
 import app.viewmodel.MenuViewModel;
-
-import b.u.t;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -128,7 +127,7 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
             // This is set before the permission check, so a denial is not asked again on every
             // load until the tab is hidden, which resets loaded.
             loaded = true;
-            if (t.H(context, new String[]{Manifest.permission.CAMERA}))
+            if (AppUtils.hasPermissions(context, new String[]{Manifest.permission.CAMERA}))
             {
                 int cameraCount = Camera.getNumberOfCameras();
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -154,9 +153,9 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
                 // listener must be the hosting MainActivity; any other Callback implementation
                 // fails this cast.
                 MainActivity activity = (MainActivity) listener;
-                if (!t.H(activity, new String[]{Manifest.permission.CAMERA}))
+                if (!AppUtils.hasPermissions(activity, new String[]{Manifest.permission.CAMERA}))
                 {
-                    t.Z(activity, new String[]{Manifest.permission.CAMERA}, 789);
+                    AppUtils.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 789);
                 }
             }
         }
@@ -200,7 +199,7 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
                 progressBar.setVisibility(View.GONE);
                 break;
             case FAILED:
-                if (!t.N(context))
+                if (!AppUtils.isNetworkConnected(context))
                 {
                     Toast.makeText(this.context, getString(R.string.check_internet_conn), Toast.LENGTH_LONG).show();
                 }
@@ -241,7 +240,7 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
         params.put("turul", "checkQr");
         params.put("code", result.getText());
         MenuRepository repository = new MenuRepository();
-        t.z().create(ApiRequest.class).request(params).observeOn(AndroidSchedulers.mainThread()).subscribe(json ->
+        AppUtils.retrofit().create(ApiRequest.class).request(params).observeOn(AndroidSchedulers.mainThread()).subscribe(json ->
         {
             ScanResource res = repository.scan(json);
             viewModel.scanData.setValue(res);

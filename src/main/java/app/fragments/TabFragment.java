@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.AppUtils;
 import app.data.MenuResource;
 import app.data.ServiceItem;
 import app.data.ResourceStatus;
@@ -23,8 +24,6 @@ import app.network.ApiRequest;
 import app.repository.MenuRepository;
 import app.repository.ResultObserver;
 import app.viewmodel.MenuViewModel;
-
-import b.u.t;
 
 import com.lanvato.R;
 import com.lanvato.activities.PdfViewActivity;
@@ -86,7 +85,7 @@ public class TabFragment extends BaseLazyFragment
                 data.setValue(new MenuResource(ResourceStatus.LOADING));
                 HashMap<String, String> params = new HashMap<>();
                 params.put("turul", "getMenu");
-                t.z().create(ApiRequest.class).request(params).subscribe(new ResultObserver(repository, data));
+                AppUtils.retrofit().create(ApiRequest.class).request(params).subscribe(new ResultObserver(repository, data));
                 // Later loadData calls only observe this same holder and never send a second
                 // request.
                 viewModel.menuData = data;
@@ -154,7 +153,7 @@ public class TabFragment extends BaseLazyFragment
                 break;
             case FAILED:
                 progressBar.setVisibility(View.GONE);
-                if (t.N(context))
+                if (AppUtils.isNetworkConnected(context))
                 {
                     Toast.makeText(this.context, getString(R.string.failed), Toast.LENGTH_LONG).show();
                 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.u.t;
+import app.base.AppUtils;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -71,7 +71,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void signedInDrawerShowsTheRegisterAndLogoutSignsOutOnlyWhenConfirmed() {
-        t.g0("", "аб12345678");
+        AppUtils.saveLogin("", "аб12345678");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         NavigationView nav = controller.get().findViewById(R.id.nav_view);
         assertEquals("АБ12345678", ((TextView) nav.getHeaderView(0).findViewById(R.id.tv_service)).getText().toString());
@@ -80,13 +80,13 @@ public class MainScreenTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(t.L());
+        assertTrue(AppUtils.isLoggedIn());
 
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(t.L());
+        assertFalse(AppUtils.isLoggedIn());
         nav = controller.get().findViewById(R.id.nav_view);
         assertNotNull(nav.getMenu().findItem(R.id.nav_login));
     }

@@ -12,10 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.base.AppUtils;
 import app.dialog.FormDialog;
 import app.item.FormField;
-
-import b.u.t;
 
 import com.lanvato.activities.PdfViewActivity;
 
@@ -34,7 +33,7 @@ public class ServiceDocumentTest extends AppTest {
 
     @Before
     public void openTheForm() {
-        t.g0("", "аб12345678");
+        AppUtils.saveLogin("", "аб12345678");
         ArrayList<FormField> fields = new ArrayList<>(Arrays.asList(
                 new FormField("reg", "Регистр"), new FormField("year", "Он"), new FormField(null, "Тайлбар")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfViewActivity.class)

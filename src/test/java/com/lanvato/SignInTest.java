@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.base.AppUtils;
 import app.base.PrefsManager;
-
-import b.u.t;
 
 import com.lanvato.activities.DanLoginActivity;
 import com.lanvato.activities.LoginActivity;
@@ -34,7 +33,7 @@ public class SignInTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         page.sendDanText("аб12345678");
-        assertTrue(t.L());
+        assertTrue(AppUtils.isLoggedIn());
         assertEquals(MainActivity.class.getName(), started(activity));
     }
 
@@ -53,7 +52,7 @@ public class SignInTest extends AppTest {
         String badRegister = login(activity, "12345678", "test");
         String noPassword = login(activity, "аб12345678", "");
         assertEquals(3, new HashSet<>(Arrays.asList(wrongPassword, badRegister, noPassword)).size());
-        assertFalse(t.L());
+        assertFalse(AppUtils.isLoggedIn());
 
         login(activity, "АБ12345678", "test");
         assertTrue(activity.loadingDialog.isShowing());

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.u.t;
+import app.base.AppUtils;
 
 import com.lanvato.activities.DanLoginActivity;
 import com.lanvato.activities.WebActivity;
@@ -47,7 +47,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void thePageLoadsHidesItsProgressWhenDoneAndBackWalksItsHistory() {
-        t.g0("", "аб12345678");
+        AppUtils.saveLogin("", "аб12345678");
         WebActivity activity = open();
         ShadowWebView web = shadowOf(activity.webView);
         assertEquals("http://opendata.burtgel.gov.mn/civil", web.getLastLoadedUrl());
@@ -61,7 +61,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void loadErrorsShowTheErrorPageAndBlockWebBackAndSslErrorsCancel() {
-        t.g0("", "аб12345678");
+        AppUtils.saveLogin("", "аб12345678");
         WebActivity activity = open();
         ShadowWebView web = shadowOf(activity.webView);
         web.getWebViewClient().onReceivedError(activity.webView, request(), new WebResourceError() {
@@ -84,7 +84,7 @@ public class WebPageTest extends AppTest {
 
     @Test
     public void aPagesFileChooserOpensAPickerAndGetsThePickedFileBack() {
-        t.g0("", "аб12345678");
+        AppUtils.saveLogin("", "аб12345678");
         WebActivity activity = open();
         Uri[][] chosen = new Uri[1][];
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT);

@@ -17,8 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import b.u.t;
-
+import app.base.AppUtils;
 import app.base.web.AppChromeClient;
 import app.web.WebErrorClient;
 
@@ -54,7 +53,7 @@ public class DanLoginActivity extends BaseWebActivity {
         progressBar = findViewById(R.id.progress_bar);
         webView = findViewById(R.id.web_view);
 
-        t.i(this);
+        AppUtils.initPrefs(this);
         String url = "https://admin.service.example/danlogin/?phoneNumber=00000000&action=BurtgelMobile";
         // Only http or https URLs are loaded; anything else just hides the progress bar.
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
@@ -86,9 +85,9 @@ public class DanLoginActivity extends BaseWebActivity {
     public class AndroidBridge {
         @JavascriptInterface
         public void sendDanText(final String token) {
-            t.i(DanLoginActivity.this);
-            t.g0("", token);
-            if (t.L()) {
+            AppUtils.initPrefs(DanLoginActivity.this);
+            AppUtils.saveLogin("", token);
+            if (AppUtils.isLoggedIn()) {
                 Intent intent = new Intent(DanLoginActivity.this, MainActivity.class);
                 // NEW_TASK with CLEAR_TASK drops this screen, so back does not return to the login
                 // page.

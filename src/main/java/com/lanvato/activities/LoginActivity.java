@@ -11,8 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.u.t;
-
+import app.base.AppUtils;
 import app.base.status.ResourceStatus;
 import app.base.status.StatusResult;
 import app.base.viewmodel.LoginViewModel;
@@ -89,7 +88,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (resource.status) {
             case SUCCESSFUL:
                 showLoading(false);
-                t.g0("", resource.message);
+                AppUtils.saveLogin("", resource.message);
                 Intent intent = new Intent(this, MainActivity.class);
                 // Clears the task so back does not return to the login screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

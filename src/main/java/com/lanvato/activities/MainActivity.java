@@ -20,8 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.u.t;
-
+import app.base.AppUtils;
 import app.base.BaseAuthActivity;
 import app.base.PrefsManager;
 import app.dialog.SimpleDialog;
@@ -63,7 +62,7 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
         final Handler handler = new Handler();
         handler.postDelayed(() -> {
             setLoadingVisible(false);
-            t.T(this);
+            AppUtils.logout(this);
             recreate();
         }, 500);
     }
@@ -101,7 +100,7 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
         final NavigationView navigationView = findViewById(R.id.nav_view);
         // The login state is read once here. restartWithLoading recreates the activity to rebuild
         // the menu and header.
-        boolean loggedIn = t.L();
+        boolean loggedIn = AppUtils.isLoggedIn();
         if (loggedIn) {
             navigationView.inflateMenu(R.menu.nav_menu_login);
             navigationView.inflateHeaderView(R.layout.nav_header_login);
@@ -200,9 +199,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
 
         if (requestCode == 789) {
             if (this.cameraFragment != null) {
-                // For request 789 the scanner starts only when t.O(result) is true; otherwise the
-                // camera-permission toast shows.
-                if (t.O(result)) {
+                // For request 789 the scanner starts only when AppUtils.allGranted(result) is true;
+                // otherwise the camera-permission toast shows.
+                if (AppUtils.allGranted(result)) {
                     this.cameraFragment.startScanner();
                 } else {
                     Toast.makeText(this.cameraFragment.context,
