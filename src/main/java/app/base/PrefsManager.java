@@ -12,8 +12,8 @@ public class PrefsManager {
     public SharedPreferences prefs;
 
     public PrefsManager(Context context) {
-        // The preferences file is named after the app_name string. Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        // The preferences file is named after the app_name string.
+        this.prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
         this.editor.apply();
     }

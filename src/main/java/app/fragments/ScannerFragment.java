@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.AppUtils;
@@ -109,8 +108,7 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
 
         if (this.getActivity() != null)
         {
-            FragmentActivity fa = this.getActivity();
-            viewModel = new ViewModelProvider(fa).get(MenuViewModel.class);
+            viewModel = new ViewModelProvider(this.getActivity()).get(MenuViewModel.class);
             viewModel.scanData.observe(getViewLifecycleOwner(), this::updateState);
         }
 

@@ -14,7 +14,6 @@ import app.list.model.GenreItem;
 import app.list.model.ListItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 import com.lanvato.R;
 
@@ -58,7 +57,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
         // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while the
         // list is null.
         if (this.items == null) {
-            this.items = new ArrayList();
+            this.items = new ArrayList<>();
         }
         if (insert) {
             // insertPosition must not exceed items.size(), or addAll throws
@@ -73,13 +72,10 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        BaseViewHolder baseViewHolder;
         if (i == 1) {
-            baseViewHolder = new GenreViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service_genre, viewGroup, false));
-        } else {
-            baseViewHolder = new ServiceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service, viewGroup, false));
+            return new GenreViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service_genre, viewGroup, false));
         }
-        return baseViewHolder;
+        return new ServiceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service, viewGroup, false));
     }
 
     @Override
@@ -89,9 +85,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<ListItem> list = this.items;
-        if (list != null) {
-            return list.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }
@@ -110,8 +105,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
         public ServiceViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_title);
-            this.iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.iconView = view.findViewById(R.id.iv_icon);
             view.setOnClickListener(this);
         }
 
@@ -122,9 +117,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
                 this.titleView.setText(serviceItem.title);
                 // Any exception while building the image request shows the default icon instead.
                 try {
-                    RequestManager requestManager = Glide.with(ServiceAdapter.this.context);
-                    String iconUrl = serviceItem.iconUrl;
-                    requestManager.load(iconUrl).into(this.iconView);
+                    Glide.with(ServiceAdapter.this.context).load(serviceItem.iconUrl).into(this.iconView);
                 } catch (Exception e) {
                     this.iconView.setImageResource(R.drawable.icon_default_service_48);
                 }
@@ -147,8 +140,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
         public GenreViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.tv_title);
-            this.expandIconView = (ImageView) view.findViewById(R.id.iv_expand_icon);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.expandIconView = view.findViewById(R.id.iv_expand_icon);
             view.setOnClickListener(this);
         }
 

@@ -1,6 +1,5 @@
 package app.web;
 
-import android.app.Activity;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -58,8 +57,7 @@ public class WebErrorClient extends WebViewClient {
         // SSL errors are never allowed to proceed. cancel() aborts the load and a short toast
         // reports the failure.
         this.activity.setProgressVisible(false);
-        Activity hostActivity = this.activity;
-        Toast.makeText(hostActivity, hostActivity.getString(R.string.failed), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.failed), Toast.LENGTH_SHORT).show();
         sslErrorHandler.cancel();
     }
 }

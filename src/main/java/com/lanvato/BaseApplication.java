@@ -1,7 +1,6 @@
 package com.lanvato;
 
 import android.app.Application;
-import android.content.Context;
 
 import app.base.PrefsManager;
 
@@ -12,11 +11,8 @@ public class BaseApplication extends Application {
         // Creates the shared PrefsManager once per process; an instance that already exists is
         // kept as is.
         super.onCreate();
-        Context context = getApplicationContext();
-        PrefsManager instance = PrefsManager.instance;
-        if (instance == null) {
-            instance = new PrefsManager(context);
-            PrefsManager.instance = instance;
+        if (PrefsManager.instance == null) {
+            PrefsManager.instance = new PrefsManager(getApplicationContext());
         }
     }
 

@@ -108,11 +108,11 @@ public class BlankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View res = inflater.inflate(R.layout.fragment_blank, container, false);
-        final TextView tv1 = (TextView) res.findViewById(R.id.text);
-        final Button button = (Button) res.findViewById(R.id.button);
+        View view = inflater.inflate(R.layout.fragment_blank, container, false);
+        final TextView textView = view.findViewById(R.id.text);
+        final Button button = view.findViewById(R.id.button);
         // navigateToLogin takes a View, so the reference matches View.OnClickListener.
         button.setOnClickListener(BlankFragment::navigateToLogin);
-        return res;
+        return view;
     }
 }

@@ -37,11 +37,10 @@ public class DanLoginActivity extends BaseWebActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        String title = getString(R.string.login);
         // Failures in toolbar setup are swallowed so the page still loads.
         try {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(title);
+            actionBar.setTitle(getString(R.string.login));
             actionBar.setDisplayShowHomeEnabled(true);
             Drawable icon = toolbar.getNavigationIcon();
             if (icon != null)

@@ -63,16 +63,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (error != null) {
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
             } else {
-                LoginViewModel model = viewModel;
                 // Only the fixed test password is accepted; the result follows after a short delay
                 if (password.equals("test") && phoneNumber.length() == 10) {
-                    model.state.setValue(new StatusResult(ResourceStatus.LOADING));
+                    viewModel.state.setValue(new StatusResult(ResourceStatus.LOADING));
                     // The Handler binds to the UI thread's looper, so completeLogin runs there
                     // after 500 ms.
-                    new Handler().postDelayed(() -> model.completeLogin(phoneNumber), 500L);
+                    new Handler().postDelayed(() -> viewModel.completeLogin(phoneNumber), 500L);
                     return;
                 }
-                model.state.setValue(new StatusResult(ResourceStatus.ERROR));
+                viewModel.state.setValue(new StatusResult(ResourceStatus.ERROR));
             }
         }
     }

@@ -157,10 +157,9 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
 
         // Adds this as a page-change listener.
         viewPager.addOnPageChangeListener(this);
-        int last = tabLayout.getSelectedTabPosition();
         // selectedTab starts at 0, so this first call resets tab 0 before highlighting the current
         // one.
-        highlightTab(last);
+        highlightTab(tabLayout.getSelectedTabPosition());
     }
 
     @Override
