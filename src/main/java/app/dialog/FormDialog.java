@@ -34,7 +34,7 @@ public class FormDialog extends DialogFragment implements View.OnClickListener {
     /**
      * This is the bundle key under which newInstance stores the FormField list.
      */
-    private static final String param_params = "com.lanvato.dialogs.FormDialog.param_params";
+    private static final String param_fields = "com.lanvato.dialogs.FormDialog.param_params";
 
     public FormDialog.OnFormSubmitListener listener;
     public HashMap<String, String> formValues;
@@ -51,7 +51,7 @@ public class FormDialog extends DialogFragment implements View.OnClickListener {
     public static FormDialog newInstance(ArrayList<FormField> formFields) {
         FormDialog fragment = new FormDialog();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(param_params, formFields);
+        args.putParcelableArrayList(param_fields, formFields);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,8 +66,8 @@ public class FormDialog extends DialogFragment implements View.OnClickListener {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         if (getArguments() != null) {
-            List<FormField> formFields = getArguments().getParcelableArrayList(param_params);
-            LinearLayout container1 = view.findViewById(R.id.container);
+            List<FormField> formFields = getArguments().getParcelableArrayList(param_fields);
+            LinearLayout fieldContainer = view.findViewById(R.id.container);
             // A missing or empty field list leaves formValues null, and then OK does nothing.
             if (formFields != null && formFields.size() > 0) {
                 formValues = new HashMap<>();
@@ -75,10 +75,10 @@ public class FormDialog extends DialogFragment implements View.OnClickListener {
                     // Fields with a null key or the key "reg" get no input and no map entry, so
                     // they are never validated or submitted.
                     if (field.key != null && !field.key.equals("reg")) {
-                        LayoutInflater inflater1 = getLayoutInflater();
-                        View view1 = inflater1.inflate(R.layout.view_input, null);
-                        ((TextView) view1.findViewById(R.id.tv_label)).setText(field.label);
-                        EditText editText = view1.findViewById(R.id.et_input);
+                        LayoutInflater layoutInflater = getLayoutInflater();
+                        View fieldView = layoutInflater.inflate(R.layout.view_input, null);
+                        ((TextView) fieldView.findViewById(R.id.tv_label)).setText(field.label);
+                        EditText editText = fieldView.findViewById(R.id.et_input);
                         // Seeding the key here means an untouched field is still checked on OK. A
                         // repeated key overwrites the earlier entry.
                         formValues.put(field.key, editText.getText().toString());
@@ -100,7 +100,7 @@ public class FormDialog extends DialogFragment implements View.OnClickListener {
 
                             }
                         });
-                        container1.addView(view1);
+                        fieldContainer.addView(fieldView);
                     }
                 }
             }

@@ -37,10 +37,10 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Group rows are type 1 and all others are type 2. The branch at onCreateViewHolder(ViewGroup, int) relies
         // on these values.
-        return this.items.get(i).isGroup() ? 1 : 2;
+        return this.items.get(position).isGroup() ? 1 : 2;
     }
 
     public ServiceAdapter(Context context, List<ListItem> list) {
@@ -71,16 +71,16 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 1) {
-            return new GenreViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service_genre, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new GenreViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service_genre, parent, false));
         }
-        return new ServiceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service, viewGroup, false));
+        return new ServiceViewHolder(LayoutInflater.from(this.context).inflate(R.layout.view_holder_service, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ((BaseViewHolder) holder).bind(this.items.get(i));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BaseViewHolder) holder).bind(this.items.get(position));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
-        public abstract <T extends ListItem> void bind(T t);
+        public abstract <T extends ListItem> void bind(T item);
 
         public BaseViewHolder(View view) {
             super(view);

@@ -20,8 +20,8 @@ public class WebErrorClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         // Any finished page hides the progress indicator.
         this.activity.setProgressVisible(false);
     }

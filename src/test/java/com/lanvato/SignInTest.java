@@ -62,7 +62,7 @@ public class SignInTest extends AppTest {
     }
 
     static String login(LoginActivity activity, String register, String password) {
-        activity.phoneField.setText(register);
+        activity.registerField.setText(register);
         activity.passwordField.setText(password);
         activity.findViewById(R.id.btn_get_otp).performClick();
         return ShadowToast.getTextOfLatestToast();

@@ -83,9 +83,9 @@ public class DanLoginActivity extends BaseWebActivity {
 
     public class AndroidBridge {
         @JavascriptInterface
-        public void sendDanText(final String token) {
+        public void sendDanText(final String register) {
             AppUtils.initPrefs(DanLoginActivity.this);
-            AppUtils.saveLogin("", token);
+            AppUtils.saveLogin("", register);
             if (AppUtils.isLoggedIn()) {
                 Intent intent = new Intent(DanLoginActivity.this, MainActivity.class);
                 // NEW_TASK with CLEAR_TASK drops this screen, so back does not return to the login

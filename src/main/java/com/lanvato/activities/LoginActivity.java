@@ -25,17 +25,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public LoginViewModel viewModel;
 
-    public TextInputEditText phoneField;
+    public TextInputEditText registerField;
     public TextInputEditText passwordField;
 
     public ProgressDialog loadingDialog;
 
     @Override
-    public void onCreate(final Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-        phoneField = findViewById(R.id.et_register);
+        registerField = findViewById(R.id.et_register);
         passwordField = findViewById(R.id.et_pass);
 
         Button loginButton = findViewById(R.id.btn_get_otp);
@@ -50,12 +50,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (v.getId() == R.id.btn_get_otp) {
             // Lower-cased so capitals still match the lowercase Cyrillic range. requireNonNull
             // throws if a field has no text.
-            String phoneNumber = Objects.requireNonNull(phoneField.getText()).toString().toLowerCase();
+            String registerNumber = Objects.requireNonNull(registerField.getText()).toString().toLowerCase();
             String password = Objects.requireNonNull(passwordField.getText()).toString();
             String error = null;
             // Two letters in the а–я range then eight digits, e.g. "аб12345678"; letters outside
             // that range fail. Only the first failing check is reported.
-            if (!phoneNumber.matches("[а-я]{2}[0-9]{8}")) {
+            if (!registerNumber.matches("[а-я]{2}[0-9]{8}")) {
                 error = "\u0420\u0435\u0433\u0438\u0441\u0442\u0440\u0438\u0439\u043d \u0434\u0443\u0433\u0430\u0430\u0440 \u0431\u0438\u0448 \u0431\u0430\u0439\u043d\u0430 !";
             } else if (password.length() < 1) {
                 error = "\u041d\u0443\u0443\u0446 \u04af\u0433 \u043e\u0440\u0443\u0443\u043b\u043d\u0430 \u0443\u0443 !";
@@ -64,11 +64,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(this, error, Toast.LENGTH_LONG).show();
             } else {
                 // Only the fixed test password is accepted; the result follows after a short delay
-                if (password.equals("test") && phoneNumber.length() == 10) {
+                if (password.equals("test") && registerNumber.length() == 10) {
                     viewModel.state.setValue(new StatusResult(ResourceStatus.LOADING));
                     // The Handler binds to the UI thread's looper, so completeLogin runs there
                     // after 500 ms.
-                    new Handler().postDelayed(() -> viewModel.completeLogin(phoneNumber), 500L);
+                    new Handler().postDelayed(() -> viewModel.completeLogin(registerNumber), 500L);
                     return;
                 }
                 viewModel.state.setValue(new StatusResult(ResourceStatus.ERROR));

@@ -80,8 +80,8 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
 
@@ -163,18 +163,18 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        highlightTab(i);
+    public void onPageSelected(int position) {
+        highlightTab(position);
     }
 
 
@@ -193,14 +193,14 @@ public class MainActivity extends BaseAuthActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] result) {
-        super.onRequestPermissionsResult(requestCode, permissions, result);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 789) {
             if (this.cameraFragment != null) {
-                // For request 789 the scanner starts only when AppUtils.allGranted(result) is true;
-                // otherwise the camera-permission toast shows.
-                if (AppUtils.allGranted(result)) {
+                // For request 789 the scanner starts only when AppUtils.allGranted(grantResults) is
+                // true; otherwise the camera-permission toast shows.
+                if (AppUtils.allGranted(grantResults)) {
                     this.cameraFragment.startScanner();
                 } else {
                     Toast.makeText(this.cameraFragment.context,
