@@ -38,8 +38,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Group rows are type 1 and all others are type 2. The branch at onCreateViewHolder(ViewGroup, int) relies
-        // on these values.
+        // Group rows are type 1 and all others are type 2. The branch at
+        // onCreateViewHolder(ViewGroup, int) relies on these values.
         return this.items.get(position).isGroup() ? 1 : 2;
     }
 
@@ -54,8 +54,8 @@ public class ServiceAdapter extends RecyclerView.Adapter {
      * example, a genre at row 3 gives insertPosition 4, and 5 services then occupy rows 4 to 8.
      */
     public void updateItems(boolean insert, List<? extends ListItem> list) {
-        // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while the
-        // list is null.
+        // A null list becomes empty so an insert can still proceed. getItemCount() returns 0 while
+        // the list is null.
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
