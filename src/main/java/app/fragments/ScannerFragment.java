@@ -80,6 +80,12 @@ public class ScannerFragment extends BaseLazyFragment implements ZXingScannerVie
     {
         super.onPause();
         stopScanner();
+        // The camera was released, so the next resume starts it again. Without the permission it
+        // never started, and loaded stays set so that a denial is not asked again on resume.
+        if (AppUtils.hasPermissions(context, new String[]{Manifest.permission.CAMERA}))
+        {
+            loaded = false;
+        }
     }
 
     @Override

@@ -75,8 +75,8 @@ public class TabFragment extends BaseLazyFragment
     {
         if (viewModel != null)
         {
-            // the menu is requested only once per view model
-            if (viewModel.menuData == null)
+            // the menu is requested once per view model, and again after a failed request
+            if (viewModel.menuData == null || viewModel.menuData.getValue().getStatus() == ResourceStatus.FAILED)
             {
                 MenuRepository repository = new MenuRepository();
                 MutableLiveData<MenuResource> data = new MutableLiveData<>();
@@ -86,8 +86,8 @@ public class TabFragment extends BaseLazyFragment
                 HashMap<String, String> params = new HashMap<>();
                 params.put("turul", "getMenu");
                 AppUtils.retrofit().create(ApiRequest.class).request(params).subscribe(new ResultObserver(repository, data));
-                // Later loadData calls only observe this same holder and never send a second
-                // request.
+                // Later loadData calls observe this same holder, and send no second request
+                // unless this one failed.
                 viewModel.menuData = data;
             }
             viewModel.menuData.observe(this, this::updateMenu);

@@ -28,6 +28,12 @@ public class WebErrorClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        // A failed image, script or style file leaves the working page and back navigation as
+        // they are.
+        if (!webResourceRequest.isForMainFrame()) {
+            super.onReceivedError(webView, webResourceRequest, webResourceError);
+            return;
+        }
         // On a load error this sets backBlocked and replaces the content with a local error page.
         // The view is cleared with about:blank first, then inline HTML is loaded with a null base
         // URL.
@@ -47,7 +53,9 @@ public class WebErrorClient extends WebViewClient {
 
     @Override
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        this.activity.backBlocked = true;
+        if (webResourceRequest.isForMainFrame()) {
+            this.activity.backBlocked = true;
+        }
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
         this.activity.setProgressVisible(false);
     }

@@ -73,11 +73,15 @@ public class MenuTabTest extends AppTest {
     }
 
     @Test
-    public void aFailedRequestGivesTheFailedToast() throws Exception {
+    public void aFailedRequestGivesTheFailedToastAndIsSentAgainWhenTheTabShowsAgain() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(MENU));
         MainActivity activity = main();
         page(activity, 1);
         waitFor(() -> activity.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+        page(activity, 0);
+        TabFragment tab = page(activity, 1);
+        waitFor(() -> tab.recyclerView.getAdapter() != null);
     }
 
     @Test

@@ -17,34 +17,33 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.lanvato.activities.MainActivity;
 
-import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraWrapper;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ScannerTest extends AppTest {
     static final String[] CAMERA = {Manifest.permission.CAMERA};
 
-    static CameraWrapper camera(ScannerFragment scanner) throws Exception {
-        Field field = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
-        field.setAccessible(true);
-        return (CameraWrapper) field.get(scanner.scanner);
+    static CameraWrapper camera(ScannerFragment scanner) {
+        return ReflectionHelpers.getField(scanner.scanner, "mCameraWrapper");
     }
 
     @Test
-    public void theTabAsksForTheCameraADenialGivesTheToastAndAGrantStartsTheCamera() throws Exception {
+    public void theTabAsksForTheCameraADenialGivesTheToastAndAGrantStartsTheCameraOnEachResume() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        MainActivity activity = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ScannerFragment scanner = page(activity, 3);
         assertEquals(789, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(789, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
@@ -53,14 +52,12 @@ public class ScannerTest extends AppTest {
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
         activity.onRequestPermissionsResult(789, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> ShadowCamera.getLastOpenedCameraId() == 0);
-        waitFor(() -> {
-            try {
-                return camera(scanner) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> camera(scanner) != null);
         Camera opened = camera(scanner).mCamera;
+        controller.pause().resume();
+        assertTrue(shadowOf(opened).isReleased());
+        waitFor(() -> camera(scanner) != null);
+        opened = camera(scanner).mCamera;
         page(activity, 0);
         assertTrue(shadowOf(opened).isReleased());
     }

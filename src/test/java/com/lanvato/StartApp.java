@@ -179,7 +179,8 @@ public class StartApp {
             } else if (v instanceof ImageView && ((ImageView) v).getColorFilter() instanceof PorterDuffColorFilter) {
                 System.out.printf("%s[icon #%06X]%n", prefix, ((PorterDuffColorFilter) ((ImageView) v).getColorFilter()).getColor() & 0xFFFFFF);
             } else if (v instanceof SurfaceView) {
-                System.out.println(prefix + "[camera preview]");
+                // the scanner's preview, which holds no camera while the scanner is stopped
+                System.out.println(prefix + (ReflectionHelpers.getField(v, "mCameraWrapper") != null ? "[camera preview]" : "[camera off]"));
             } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
                 System.out.println(prefix + "[page " + shadowOf((WebView) v).getLastLoadedUrl() + "]");
             }

@@ -2,6 +2,8 @@ package com.lanvato;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,14 +62,19 @@ public class WebPageTest extends AppTest {
     }
 
     @Test
-    public void loadErrorsShowTheErrorPageAndBlockWebBackAndSslErrorsCancel() {
+    public void pageLoadErrorsShowTheErrorPageAndBlockWebBackAndSslErrorsCancel() {
         AppUtils.saveLogin("", "аб12345678");
         WebActivity activity = open();
         ShadowWebView web = shadowOf(activity.webView);
-        web.getWebViewClient().onReceivedError(activity.webView, request(), new WebResourceError() {
+        WebResourceError error = new WebResourceError() {
             public int getErrorCode() { return android.webkit.WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "no host"; }
-        });
+        };
+        web.getWebViewClient().onReceivedError(activity.webView, request(false), error);
+        web.getWebViewClient().onReceivedHttpError(activity.webView, request(false), null);
+        assertNull(web.getLastLoadDataWithBaseURL());
+        assertFalse(activity.backBlocked);
+        web.getWebViewClient().onReceivedError(activity.webView, request(true), error);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("Алдаа гарлаа"));
         web.setCanGoBack(true);
         activity.onBackPressed();
@@ -102,10 +109,10 @@ public class WebPageTest extends AppTest {
         assertArrayEquals(new Uri[]{file}, chosen[0]);
     }
 
-    static WebResourceRequest request() {
+    static WebResourceRequest request(boolean page) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://opendata.burtgel.gov.mn/civil"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return page; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
